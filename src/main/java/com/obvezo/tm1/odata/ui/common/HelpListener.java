@@ -1,0 +1,8 @@
+package com.obvezo.tm1.odata.ui.common;
+
+/**
+ * Callback invoked when the user asks for help.
+ */
+public interface HelpListener {
+	public void invokeHelp();		
+}
