@@ -1,0 +1,22 @@
+/* Part of the workbench stand-in (stubs/): a plain replacement for the host program the extension plugs into. */
+package com.obvezo.framework.common.extension;
+
+public class ExtensionObjectEvent {
+    public enum EventType { serverPreExecution }
+
+    private final EventType type;
+    private final Object data;
+
+    public ExtensionObjectEvent(EventType type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public EventType getEventType() {
+        return type;
+    }
+
+    public Object getEventData() {
+        return data;
+    }
+}
