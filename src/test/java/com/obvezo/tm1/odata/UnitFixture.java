@@ -2,6 +2,7 @@ package com.obvezo.tm1.odata;
 
 import com.obvezo.core.extension.feature.FeatureImpl;
 import com.obvezo.core.property.DefaultProperties;
+import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.standin.Workbench;
 import com.obvezo.tm1.odata.common.PropertyHelper;
 
@@ -38,6 +39,16 @@ public final class UnitFixture {
                 PropertyHelper.newStructureProperty(node, peer + ".credential", List.of((Object[]) credential)));
         properties.addProperty("credential_source", PropertyHelper.CredentialSource.inputCredential);
         return properties;
+    }
+
+    /** "name storage measurement;" for each field, in order. */
+    public static String fields(DataModel model) {
+        StringBuilder text = new StringBuilder();
+        for (String name : model.getFieldNames()) {
+            text.append(name).append(' ').append(model.getField(name).getFieldStorage()).append(' ')
+                    .append(model.getField(name).getFieldMeasurement()).append(';');
+        }
+        return text.toString();
     }
 
     private static InputStream stream(String text) {
