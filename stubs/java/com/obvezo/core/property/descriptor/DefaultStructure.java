@@ -50,9 +50,4 @@ public class DefaultStructure implements Structure {
     public int hashCode() {
         return Arrays.hashCode(values);
     }
-
-    @Override
-    public String toString() {
-        return Arrays.toString(values);
-    }
 }

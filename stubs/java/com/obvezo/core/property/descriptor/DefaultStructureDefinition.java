@@ -16,10 +16,6 @@ public class DefaultStructureDefinition implements StructureDefinition {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void addAttribute(PropertyDescriptor attribute) {
         attributes.add(attribute);
     }
@@ -32,14 +28,5 @@ public class DefaultStructureDefinition implements StructureDefinition {
     @Override
     public String getAttributeName(int index) {
         return attributes.get(index).getName();
-    }
-
-    public int indexOf(String attributeName) {
-        for (int i = 0; i < attributes.size(); i++) {
-            if (attributes.get(i).getName().equals(attributeName)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

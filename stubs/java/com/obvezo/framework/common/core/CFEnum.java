@@ -11,16 +11,7 @@ public class CFEnum {
         this.label = label;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public String getLabel() {
-        return label;
-    }
-
-    @Override
-    public String toString() {
         return label;
     }
 }

@@ -30,8 +30,4 @@ public class FieldBase {
     public MeasurementType getFieldMeasurement() {
         return measurement;
     }
-
-    public RoleType getFieldRole() {
-        return role;
-    }
 }
