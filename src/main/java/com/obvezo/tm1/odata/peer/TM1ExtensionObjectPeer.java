@@ -128,6 +128,8 @@ public abstract class TM1ExtensionObjectPeer implements ExtensionObjectPeer,
 		{			
 
 			verifyProperties.addProperty(getPeerConst("credential"), newCredential);
+			verifyProperties.addProperty(getPeerConst("admin_host"), adminHost);
+			verifyProperties.addProperty(getPeerConst("server_name"), serverName);
 			return getInteractor().login(verifyProperties);
 		}
 	
