@@ -267,10 +267,6 @@ public class TM1Server {
             this.params = params.clone();
         }
 
-        public String getId() {
-            return id;
-        }
-
         /** The failure as {@code <Error id="ID"><Param>p0</Param>...</Error>}. */
         public String toXml() {
             StringBuilder xml = new StringBuilder("<Error id=\"").append(escape(id)).append("\">");
