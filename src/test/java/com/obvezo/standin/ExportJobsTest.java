@@ -3,6 +3,7 @@ package com.obvezo.standin;
 import static com.obvezo.standin.GuiHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.obvezo.framework.common.core.CFEnum;
 import com.obvezo.framework.common.core.Structure;
 import com.obvezo.tm1.odata.ui.common.TM1Object;
 import com.obvezo.tm1.odata.ui.control.AbstractManagedButton;
@@ -190,8 +191,11 @@ class ExportJobsTest {
     // --- E6 -------------------------------------------------------------------------------
 
     @Test
-    void e6OkStoresTheMappingAndReopeningShowsTheSameMarks() throws Exception {
-        salesByMeasures();
+    void e6OkStoresTheMappingAndReopeningShowsTheSameMarksAndCredentialAndRefreshKeepsThem() throws Exception {
+        connect();
+        login(true);
+        pickCube("Sales");
+        chooseMeasure("Measures");
         map("Area", "Region");
         map("Qty", "Measures", "Units");
         slice("Product", "Cars");
@@ -211,6 +215,16 @@ class ExportJobsTest {
         assertEquals("Qty (M)", mapped("Measures", "Units"));
         assertEquals("Amount", mapped("Measures", "Total"));
         assertEquals(List.of("Item"), fields());
+        assertEquals(List.of("Area|Region|false", "Cars|Product|true"), dimensionMaps());
+        assertEquals(List.of("Qty|Units|false", "Amount|Total|true"), elementMaps());
+        assertEquals("storedCredential", ((CFEnum) ui().getControlValue("credential_source")).getLabel());
+        assertEquals("Saved", ui().getControlValue("stored_credential_name"));
+
+        click(dialog, "action:refresh");
+        await("the cube tree", () -> cubeTree().getRowCount() == 2);
+        settle();
+        assertEquals("Sales", ui().getControlValue(ID + ".selected_cube"));
+        assertEquals("Measures", ui().getControlValue(ID + ".selected_measure_dimension"));
         assertEquals(List.of("Area|Region|false", "Cars|Product|true"), dimensionMaps());
         assertEquals(List.of("Qty|Units|false", "Amount|Total|true"), elementMaps());
     }

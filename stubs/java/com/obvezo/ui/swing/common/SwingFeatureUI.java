@@ -36,8 +36,9 @@ import javax.swing.JTabbedPane;
 
 /**
  * The UI of one open node dialog, built from the node's spec: the UI peer, the fields browser, the
- * managed panels' elements and the property controls, in that order. Values are read from the
- * control where a property has one, else from the dialog's own copy of the node's values.
+ * managed panels' elements and the property controls, in that order, the controls inside a property
+ * set refresh. Values are read from the control where a property has one, else from the dialog's
+ * own copy of the node's values.
  */
 public class SwingFeatureUI implements ExtensionObjectSwingUI, ExtensionObjectSwingUIContext, ManagedPanelContext,
         PropertyControlContext, PropertySetListener {
@@ -82,6 +83,9 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, ExtensionObjectSw
                 }
             }
         }
+        // The controls are created, as well as given the node's values, inside the refresh, so
+        // nothing they do on creation clears a saved value or starts a request.
+        controlManager.setRefresh(true, true);
         for (JsonNode property : spec.path("properties")) {
             if (property.has("control")) {
                 String name = property.path("name").asText();
@@ -91,7 +95,6 @@ public class SwingFeatureUI implements ExtensionObjectSwingUI, ExtensionObjectSw
                 controlManager.addUIElement(name, control);
             }
         }
-        controlManager.setRefresh(true, true);
         controls.forEach((name, control) -> control.setControlValue(feature.getProperty(name)));
         controlManager.setRefresh(false, false);
         controls.values().forEach(control -> control.dataModelUpdated(input));
