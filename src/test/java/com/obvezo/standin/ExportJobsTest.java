@@ -102,7 +102,7 @@ class ExportJobsTest {
         assertFalse(fields().contains("Area"));
 
         chooseMeasure("Region");
-        assertEquals(List.of("North", "South"), children("Region"));
+        assertEquals(List.of("North", "South", "East"), children("Region"));
         assertEquals(List.of(), dimensionMaps());
         assertEquals(List.of(), elementMaps());
         assertEquals(List.of(), ui().getControlValue("fake_targets"));
@@ -141,6 +141,17 @@ class ExportJobsTest {
     @Test
     void e4SelectOnUnmappedDimensionFindsAndFixesItToAnElement() throws Exception {
         salesByMeasures();
+        // the last of Region's three elements picked, then the dialog cancelled
+        Window regions = openSlice("Region");
+        JTree regionLeaves = onEdt(() -> find((Container) regions, JTree.class, t -> true));
+        waitFor(() -> ((TreeNode) regionLeaves.getModel().getRoot()).getChildCount() == 3);
+        onEdt(() -> {
+            regionLeaves.setSelectionRow(3);
+            return null;
+        });
+        click(regions, "Cancel");
+        waitFor(() -> !regions.isShowing());
+
         Window slice = openSlice("Product");
         JTree leaves = onEdt(() -> find((Container) slice, JTree.class, t -> true));
         waitFor(() -> ((TreeNode) leaves.getModel().getRoot()).getChildCount() == 2);

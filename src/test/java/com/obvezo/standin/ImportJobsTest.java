@@ -10,8 +10,10 @@ import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.extension.spi.PaswDataModelException;
 import com.obvezo.tm1.odata.ui.common.TM1Object;
 import com.obvezo.tm1.odata.ui.control.AdminHostControl;
+import com.obvezo.tm1.odata.ui.dialog.ProgressBar;
 import com.obvezo.tm1.odata.ui.peer.TM1UserInterfacePeer;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -217,6 +219,10 @@ class ImportJobsTest {
 
     @Test
     void connectListsTheServersAndAnUnknownHostShowsTheBundleMessage() throws Exception {
+        // before connecting, Apply keeps the empty server list empty
+        click(dialog, "apply");
+        settle();
+        assertEquals("", node.getProperty("json_retrieved_servers"));
         connect(HOST);
         JComboBox<?> servers = (JComboBox<?>) dialog.getSwingFeatureUI().getPropertyControl("tm1Importer.server_name").getUIComponent();
         waitFor(() -> servers.getItemCount() == 2);
@@ -227,7 +233,21 @@ class ImportJobsTest {
     }
 
     @Test
+    void theProgressOfARequestCanBeStoppedFromAWorkerThread() throws Exception {
+        ProgressBar progress = onEdt(() -> new ProgressBar((Frame) null, "Connecting", "Listing the servers"));
+        later(progress::run);
+        waitFor(progress::isShowing);
+        Thread stopper = new Thread(progress::stop);
+        stopper.start();
+        stopper.join(5000);
+        assertFalse(stopper.isAlive(), "stop still waits");
+        waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     void loginWithUserNameAndPasswordFillsTheCubeViewsAndAWrongPasswordIsRefused() throws Exception {
+        // before a server is chosen, the login dialog still opens
+        click(loginDialog(""), "Cancel");
         connected();
         chooseServer("NsTest");
         Window login = loginDialog("NsTest");
@@ -322,6 +342,9 @@ class ImportJobsTest {
     @Test
     void refreshFetchesServersCubeViewsViewDimensionsAndTheDataModelAnew() throws Exception {
         viewPicked();
+        select(TITLES, "Product");
+        move(TITLES, ROWS);
+        assertDimensions(List.of("Measures"), List.of("Region", "Product"), List.of());
         click(dialog, "apply");
         settle();
         String cached = (String) node.getProperty("json_retrieved_data_model");
@@ -334,6 +357,9 @@ class ImportJobsTest {
         waitFor(() -> ((String) node.getProperty("json_retrieved_data_model")).contains("\"Note\""));
         assertEquals(List.of("listServers begin", "listServers end", "listCubeViews begin", "listCubeViews end",
                 "listViewDimensions begin", "listViewDimensions end"), requests);
+        // the view's own layout is back, and the data model is built from it
+        assertDimensions(List.of("Measures"), List.of("Region"), List.of("Product"));
+        assertFalse(((String) node.getProperty("json_retrieved_data_model")).contains("\"Product\""));
     }
 
     @Test

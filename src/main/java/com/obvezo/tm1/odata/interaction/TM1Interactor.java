@@ -77,7 +77,7 @@ public class TM1Interactor implements InteractorListener {
     private List<InteractionListener> interactionListeners;
 
     // error message string
-    private String errorMessage;
+    private volatile String errorMessage;
 
     public TM1Interactor(Feature feature) {
         this.feature = feature;
@@ -374,13 +374,14 @@ public class TM1Interactor implements InteractorListener {
      * Return interactor object. If the interactor is null then create it.
      */
     private Interactor getInteractor() {
-        // A PaswException leaves errorMessage unchanged. An IOException records its message. Both
-        // leave the interactor null, so the next call tries again.
+        // A PaswException or an IOException records its message. Both leave the interactor null,
+        // so the next call tries again.
         if(this.interactor == null){
             this.interactor = this.feature.newInteractor(INTERACTOR_ID, this);
             try {
                 this.interactor.initInteractor();
             } catch (PaswException e) {
+                errorMessage = e.getMessage();
                 this.interactor = null;
             } catch (IOException e) {
             	errorMessage = e.getMessage();

@@ -1,5 +1,7 @@
 package com.obvezo.tm1.odata.ui.common;
 
+import java.util.Objects;
+
 /**
  * A named TM1 item of a given type, optionally mapped to a field name.
  */
@@ -65,5 +67,12 @@ public class TM1Object {
 		}
 		
 		return false;
+	}
+
+	/**
+	 * Built from type and name, as equals is.
+	 */
+	public int hashCode() {
+		return Objects.hash(getType(), getName());
 	}
 }

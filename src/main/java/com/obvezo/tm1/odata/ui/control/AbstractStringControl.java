@@ -7,12 +7,6 @@ public abstract class AbstractStringControl extends AbstractPropertyControl {
 
     private String value;
 
-    /**
-     * Hash of the last accepted string; 0 after a reset to null.
-     */
-    private int lastHashCode = 0;
-
-
     @Override
     public Object getControlValue() {
         return value;
@@ -20,19 +14,17 @@ public abstract class AbstractStringControl extends AbstractPropertyControl {
 
     @Override
     public void setControlValue(Object value) {
-        // Null clears the value only if one is held. It also resets the hash so the next string is
-        // accepted.
+        // Null clears the value only if one is held.
         if (value == null) {
             if (this.value != null) {
                 this.value = null;
-                lastHashCode = 0;
                 setStringContent("");
                 notifyControlValueChanged();
             }
         } else if (value instanceof String) {
             String strValue = (String) value;
-            // A string with the same hash as the last accepted one is ignored, with no content
-            // update and no notification.
+            // A string equal to the held one is ignored, with no content update and no
+            // notification.
             if (checkValue(strValue)) {
                 this.value = strValue;
                 setStringContent(strValue);
@@ -45,12 +37,7 @@ public abstract class AbstractStringControl extends AbstractPropertyControl {
     }
 
     private boolean checkValue(String strValue) {
-        int hashCode = strValue.hashCode();
-        if (lastHashCode != hashCode) {
-            lastHashCode = hashCode;
-            return true;
-        }
-        return false;
+        return !strValue.equals(value);
     }
 
     abstract protected void setStringContent(String content);

@@ -23,7 +23,7 @@ public class SelectedCubeControl extends AbstractPropertyControl implements Item
 
     private JTextComponent selectedCubeTextField;
     private String cubeName;
-    private int lastHashcode;
+    private String lastCubeName = "";
 
 
     @Override
@@ -44,20 +44,16 @@ public class SelectedCubeControl extends AbstractPropertyControl implements Item
             selectedCubeTextField.updateUI();
         }
 
-        // Listeners are told only about changes that the hash check below detects.
+        // Listeners are told only about changes that the check below detects.
         if (checkValueUpdate()) {
             notifyControlValueChanged();
         }
     }
 
     private boolean checkValueUpdate() {
-        // Only hashes are compared. lastHashcode starts at 0, the same as "".hashCode(), so
-        // clearing a fresh control sends no notification. Two names with equal hashes also count
-        // as unchanged.
-        int hashCode = cubeName.hashCode();
-
-        if (lastHashcode != hashCode) {
-            lastHashcode = hashCode;
+        // lastCubeName starts as "", so clearing a fresh control sends no notification.
+        if (!lastCubeName.equals(cubeName)) {
+            lastCubeName = cubeName;
             return true;
         }
         return false;

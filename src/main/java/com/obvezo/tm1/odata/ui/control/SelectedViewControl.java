@@ -25,7 +25,8 @@ public class SelectedViewControl extends AbstractPropertyControl implements Item
     private String cubeName;
     private String viewName;
 
-    private int lastHashCode;
+    private String lastCubeName = "";
+    private String lastViewName = "";
 
     @Override
     public JComponent getUIComponent() {
@@ -80,11 +81,11 @@ public class SelectedViewControl extends AbstractPropertyControl implements Item
     }
 
     private boolean checkValueUpdate() {
-        // The names are joined before hashing, so cube "ab" with view "c" matches cube "a" with
-        // view "bc" and sends no notification. Clearing both gives hash 0, the starting value.
-        int hashCode = (cubeName + viewName).hashCode();
-        if (lastHashCode != hashCode) {
-            lastHashCode = hashCode;
+        // Each name is compared on its own, so cube "ab" with view "c" differs from cube "a" with
+        // view "bc". Both start as "", so clearing both on a fresh control sends no notification.
+        if (!lastCubeName.equals(cubeName) || !lastViewName.equals(viewName)) {
+            lastCubeName = cubeName;
+            lastViewName = viewName;
             return true;
         }
         return false;

@@ -102,7 +102,7 @@ public class CreateDialog extends JDialog implements ActionListener
 	 * @see javax.swing.JDialog#setVisible(boolean)
 	 */
 	public void setVisible(boolean b) {
-       if (!b) okButton.requestFocus();
+       if (b) okButton.requestFocus();
        super.setVisible(b);
    }
 

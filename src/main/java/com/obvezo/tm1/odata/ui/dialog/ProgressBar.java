@@ -79,7 +79,7 @@ public class ProgressBar extends JDialog {
 	/**
 	 * Let Progress bar starts to run
 	 */
-	public synchronized void run() {
+	public void run() {
 		this.requestFocus();
 		// Set before setVisible, because on this modal dialog that call blocks until stop hides
 		// it.
@@ -90,9 +90,11 @@ public class ProgressBar extends JDialog {
 	}
 
 	/**
-	 * Stop the progress bar, hide and dispose the dialog
+	 * Stop the progress bar, hide and dispose the dialog. Neither this nor run locks the dialog:
+	 * the event thread takes its monitor too, a lock taken by run would be held while the dialog
+	 * is shown, and dispose called from another thread waits for the event thread.
 	 */
-	public synchronized void stop() {
+	public void stop() {
 		setVisible(false);
 		isRunning = false;
 		// Nothing resets these fields, so an instance is used for one run only; create a new one

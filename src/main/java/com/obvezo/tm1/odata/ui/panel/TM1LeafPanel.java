@@ -156,6 +156,8 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 		if (!dimensionName.equals(dimName) || !bElementsRetrieved) {
 			dimensionName = dimName;
 			tree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
+			// Setting the model clears the selection, which left the old dimension's row here.
+			currentIndex = 0;
 			bElementsRetrieved = false;
 			new Thread() {
 				@Override
@@ -167,22 +169,28 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 	}
 
 	private void handleListDimensionElements() {
+		// The name is read once, so a lookup that ends after a later one started can neither
+		// label its elements with the later dimension nor replace that dimension's tree.
+		final String dimName = dimensionName;
 		// With no dimension name, the cleared tree stays empty and the flag stays false.
-		if (dimensionName == null || dimensionName.isEmpty()) {
+		if (dimName == null || dimName.isEmpty()) {
 			return;
 		}
 		final String dimElements = peer.getInteractor().listDimensionElements(
-				swingFeatureUI.getControlValues(), dimensionName);
+				swingFeatureUI.getControlValues(), dimName);
 
-		// The model is swapped on the event thread. A null or empty result leaves the flag false,
-		// so the next call for the same dimension retries.
+		// The model is swapped on the event thread, if the dimension is still the current one. A
+		// null or empty result leaves the flag false, so the next call for the same dimension
+		// retries.
 		if (dimElements != null && !dimElements.isEmpty()) {
-			bElementsRetrieved = true;
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					tree.setModel(new DefaultTreeModel(JsonHelper.toDimensionElementsTreeNode(
-							dimensionName, dimElements)));
+					if (dimName.equals(dimensionName)) {
+						bElementsRetrieved = true;
+						tree.setModel(new DefaultTreeModel(JsonHelper.toDimensionElementsTreeNode(
+								dimName, dimElements)));
+					}
 				}
 			});
 		} else {

@@ -12,8 +12,10 @@ import com.obvezo.tm1.odata.common.PropertyHelper;
 import com.obvezo.tm1.odata.common.StructureHelper;
 import com.obvezo.tm1.odata.peer.TM1ImportExtensionObjectPeer;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -59,8 +61,8 @@ public class TM1ImportUserInterfacePeer extends TM1UserInterfacePeer {
     }
 
     /**
-     * Unlike a view change, refresh lists the view dimensions on the calling thread, though the
-     * control updates are still queued. The data model is then rebuilt. A failure there is only
+     * Unlike a view change, refresh lists the view dimensions on the calling thread, and waits
+     * for the control updates. The data model is then rebuilt from them. A failure there is only
      * logged, and the refresh still returns true.
      */
     @Override
@@ -110,24 +112,37 @@ public class TM1ImportUserInterfacePeer extends TM1UserInterfacePeer {
         if (PropertyHelper.isValidSelectedView(selectedView)) {
             String viewDimensions = getInteractor().listViewDimensions(uiProps);
             // Update the dimension names using the selected view
-            invokeUpdateDimensionViews(viewDimensions);
+            invokeUpdateDimensionViews(selectedView, viewDimensions);
         } else {
             // Must clear all dimension views
-            invokeUpdateDimensionViews(null);
+            invokeUpdateDimensionViews(selectedView, null);
         }
     }
 
     /**
      * The dimension controls are always set on the event dispatch thread, because
-     * handleListViewDimensions may run on a worker thread.
+     * handleListViewDimensions may run on a worker thread, which waits for them. They are set
+     * only while the view they were listed for is still the selected one, so a listing that ends
+     * after that of a later selection changes nothing.
      */
-    private void invokeUpdateDimensionViews(final String viewDimensions) {
-        SwingUtilities.invokeLater(new Runnable() {
+    private void invokeUpdateDimensionViews(final Structure selectedView, final String viewDimensions) {
+        Runnable update = new Runnable() {
             @Override
             public void run() {
-                updateDimensionViews(viewDimensions);
+                if (Objects.equals(selectedView, getExtensionObjectSwingUI().getControlValue(getPeerConst("selected_view")))) {
+                    updateDimensionViews(viewDimensions);
+                }
             }
-        });
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            update.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(update);
+        } catch (InterruptedException | InvocationTargetException e) {
+            logger.error("Error happened when update the dimensions of the view.", e);
+        }
     }
 
     /**

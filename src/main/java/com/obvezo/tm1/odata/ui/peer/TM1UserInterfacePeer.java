@@ -281,8 +281,8 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
         String loginDialogTitle = getSwingResourceProvider().getString("login_dialog.title");
         final String serverName = (String) swingUI.getControlValue(getPeerConst("server_name"));
         // Fills the "{0}" placeholder, e.g. "Login to {0}" with server "srv1" gives "Login to
-        // srv1".
-        loginDialogTitle = loginDialogTitle.replaceAll("\\{0\\}", serverName);
+        // srv1". The name is taken literally, and before a server is chosen it is empty.
+        loginDialogTitle = loginDialogTitle.replace("{0}", serverName == null ? "" : serverName);
         loginDialog.setTitle(loginDialogTitle);
         loginDialog.setVisible(true);
         // isOK is read right after setVisible returns, so this relies on the dialog blocking until
@@ -377,12 +377,12 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
                 final String message = event.getMessage();
                 // A failure without a message only ends the progress display.
                 if (message != null) {
-                    new Thread() {
+                    SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             JOptionPane.showOptionDialog(getTopLevelAncestor(), message, title, JOptionPane.DEFAULT_OPTION,
                                     JOptionPane.ERROR_MESSAGE, null, null, null);
                         }
-                    }.start();
+                    });
                 }
                 break;
             case end:
