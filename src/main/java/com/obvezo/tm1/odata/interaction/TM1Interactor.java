@@ -319,8 +319,8 @@ public class TM1Interactor implements InteractorListener {
             }
 
             // Cleared before sending so the wait loop reacts only to a message for this request.
-            // getInteractor() may set it again on an IOException, and that message goes with the
-            // failed event.
+            // getInteractor() may set it again on an IOException or a PaswException, and that
+            // message goes with the failed event.
             errorMessage = null;
             if(this.getInteractor() == null) {
                 fireRequestEvent(requestName, InteractionEvent.EventType.failed, errorMessage);
