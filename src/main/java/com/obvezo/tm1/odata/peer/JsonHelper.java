@@ -112,8 +112,8 @@ public class JsonHelper {
         	.add(columnName);
         	// If the model does not parse, the key is still returned without data_model, so
         	// getDataModelString later yields null.
-        	JsonNode jDataMode = mapper.readTree(dataModel);
-        	jDataModelWithKey.put(DATA_MODEL, jDataMode);
+        	JsonNode jDataModel = mapper.readTree(dataModel);
+        	jDataModelWithKey.put(DATA_MODEL, jDataModel);
     	} catch (IOException e) {
     		logger.error("Failed to generate data model", e);
     	}

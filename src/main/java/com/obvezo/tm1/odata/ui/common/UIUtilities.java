@@ -62,11 +62,11 @@ public class UIUtilities {
 		}
 	}
 	
-	public static AbstractButton createRadioButton(SwingResourceProvider resourceProvidor, String resourceKey){
-		AbstractButton radioButton = new JRadioButton(resourceProvidor.getLabel(resourceKey));
-		radioButton = (AbstractButton)addAccessKey(radioButton, resourceProvidor, resourceKey);		
-		addTooltip(radioButton, resourceProvidor, resourceKey);
-		addDescription(radioButton, resourceProvidor, resourceKey);
+	public static AbstractButton createRadioButton(SwingResourceProvider resourceProvider, String resourceKey){
+		AbstractButton radioButton = new JRadioButton(resourceProvider.getLabel(resourceKey));
+		radioButton = (AbstractButton)addAccessKey(radioButton, resourceProvider, resourceKey);		
+		addTooltip(radioButton, resourceProvider, resourceKey);
+		addDescription(radioButton, resourceProvider, resourceKey);
 		return radioButton;
 	}
 	
@@ -91,7 +91,7 @@ public class UIUtilities {
 	 * Text and password fields take no label or mnemonic from the key, only a tooltip and an
 	 * accessible name.
 	 */
-	public static JTextField createTextFiled(SwingResourceProvider resourceProvider, String resourceKey)
+	public static JTextField createTextField(SwingResourceProvider resourceProvider, String resourceKey)
 	{
 		JTextField textComponent= new JTextField(DEFAULT_WIDTH);
 		addTooltip(textComponent, resourceProvider, resourceKey);
@@ -99,7 +99,7 @@ public class UIUtilities {
 		return textComponent;
 	}
 	
-	public static JComboBox createComBox(SwingResourceProvider resourceProvider, String resourceKey)
+	public static JComboBox createComboBox(SwingResourceProvider resourceProvider, String resourceKey)
 	{
 		JComboBox textComboBox= new JComboBox();
 		textComboBox.setSize(DEFAULT_WIDTH, 5);
@@ -108,21 +108,21 @@ public class UIUtilities {
 		return textComboBox;
 	}
 	
-	public static JPasswordField createPasswordField(SwingResourceProvider resourceProvidor, String resourceKey){
+	public static JPasswordField createPasswordField(SwingResourceProvider resourceProvider, String resourceKey){
 		JPasswordField textComponent= new JPasswordField(DEFAULT_WIDTH);
-		addTooltip(textComponent, resourceProvidor, resourceKey);
-		addDescription(textComponent, resourceProvidor, resourceKey);
+		addTooltip(textComponent, resourceProvider, resourceKey);
+		addDescription(textComponent, resourceProvider, resourceKey);
 		return textComponent;
 	}
 	
-	public static AbstractButton createButton(SwingResourceProvider resourceProvidor, String resourceKey){
+	public static AbstractButton createButton(SwingResourceProvider resourceProvider, String resourceKey){
 		AbstractButton button = new JButton();
 		button.setFocusable(true);
-		button.setText(resourceProvidor.getLabel(resourceKey));
+		button.setText(resourceProvider.getLabel(resourceKey));
 		button.setActionCommand(resourceKey);
-		addAccessKey(button, resourceProvidor, resourceKey);
-		addTooltip(button, resourceProvidor, resourceKey);
-		addDescription(button, resourceProvidor, resourceKey);
+		addAccessKey(button, resourceProvider, resourceKey);
+		addTooltip(button, resourceProvider, resourceKey);
+		addDescription(button, resourceProvider, resourceKey);
 		return button;
 	}
 	
@@ -130,8 +130,8 @@ public class UIUtilities {
 	/**
 	 * A null tooltip leaves the component's existing tooltip in place.
 	 */
-	public static void addTooltip(JComponent component,  SwingResourceProvider resourceProvidor, String resourceKey){
-		String tooltip= resourceProvidor.getTooltip(resourceKey);
+	public static void addTooltip(JComponent component,  SwingResourceProvider resourceProvider, String resourceKey){
+		String tooltip= resourceProvider.getTooltip(resourceKey);
 		if (tooltip != null){
 			component.setToolTipText(tooltip);
 		}
@@ -140,24 +140,24 @@ public class UIUtilities {
 	/**
 	 * The resource description is applied as the accessible name, not the accessible description.
 	 */
-	public static void addDescription(JComponent component, SwingResourceProvider resourceProvidor, String resourceKey){
-		String description= resourceProvidor.getDescription(resourceKey);
+	public static void addDescription(JComponent component, SwingResourceProvider resourceProvider, String resourceKey){
+		String description= resourceProvider.getDescription(resourceKey);
 		if(description != null){
 			component.getAccessibleContext().setAccessibleName(description);
 		}
 	}
 	
-	public static void addAccessKey(JLabel label, SwingResourceProvider resourceProvidor, String resourceKey){
-		Integer int_acckey = resourceProvidor.getAccessKey(resourceKey);		
-		if (int_acckey != null){
-			label.setDisplayedMnemonic(int_acckey.intValue());
+	public static void addAccessKey(JLabel label, SwingResourceProvider resourceProvider, String resourceKey){
+		Integer accessKey = resourceProvider.getAccessKey(resourceKey);		
+		if (accessKey != null){
+			label.setDisplayedMnemonic(accessKey.intValue());
 		}
 	}
 	
-	public static AbstractButton addAccessKey(AbstractButton button, SwingResourceProvider resourceProvidor, String resourceKey){
-		Integer int_acckey= resourceProvidor.getAccessKey(resourceKey);
-		if (int_acckey != null){
-			button.setMnemonic(int_acckey.intValue());			
+	public static AbstractButton addAccessKey(AbstractButton button, SwingResourceProvider resourceProvider, String resourceKey){
+		Integer accessKey= resourceProvider.getAccessKey(resourceKey);
+		if (accessKey != null){
+			button.setMnemonic(accessKey.intValue());			
 		}
 		return button;
 	}

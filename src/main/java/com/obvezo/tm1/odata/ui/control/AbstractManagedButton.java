@@ -207,7 +207,7 @@ public abstract class AbstractManagedButton extends AbstractManagedUIElement imp
     /**
      * Returns an empty string rather than null when there is no browser or no selection.
      */
-    protected String getSelectedFiledName() {
+    protected String getSelectedFieldName() {
         SourceFieldsBrowser sfb = getSourceFieldsBrowser();
         if (sfb != null) {
             String fieldName = (String) sfb.getFieldList().getSelectedValue();

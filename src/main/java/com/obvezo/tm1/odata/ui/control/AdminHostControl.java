@@ -67,7 +67,7 @@ public class AdminHostControl extends AbstractStringControl {
 	public void initControl(String propertyName, Properties properties, PropertyControlContext controlContext) {
 		super.initControl(propertyName, properties, controlContext);
 		
-		textAdminHostURL=UIUtilities.createTextFiled(getResourceProvider(),ADMIN_HOST_NAME_KEY);
+		textAdminHostURL=UIUtilities.createTextField(getResourceProvider(),ADMIN_HOST_NAME_KEY);
 
 		// The field takes the single cell at 0,0 and stretches horizontally.
 		addComponent(textAdminHostURL,0,0,1,1,1,1,GridBagConstraints.HORIZONTAL,GridBagConstraints.FIRST_LINE_START,zeroInsets);

@@ -150,7 +150,7 @@ public class JsonHelper {
     public static List<TM1Object> toServerList(String retrievedServers) {
         // Never null. It is empty on null or empty input, and on failure it holds the servers
         // parsed before the failure.
-        List<TM1Object> severs = new ArrayList<>();
+        List<TM1Object> servers = new ArrayList<>();
         try {
             if (retrievedServers != null && !retrievedServers.isEmpty()) {
                 // parse json
@@ -160,13 +160,13 @@ public class JsonHelper {
                 Iterator<JsonNode> itServers = jServers.get(KEY_VALUE).elements();
                 while (itServers.hasNext()) {
                     JsonNode jServer = itServers.next();
-                    severs.add(TM1Object.newObject(Type.SERVER, jServer.get(KEY_NAME).textValue()));
+                    servers.add(TM1Object.newObject(Type.SERVER, jServer.get(KEY_NAME).textValue()));
                 }
             }
         } catch (Throwable e) {
             logger.error("Error happened when parse json to server list", e);
         }
-        return severs;
+        return servers;
     }
 
     /**

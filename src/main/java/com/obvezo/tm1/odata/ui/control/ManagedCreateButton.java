@@ -62,10 +62,10 @@ public class ManagedCreateButton extends AbstractManagedButton {
 		if (button.getText().equals(createString)) {
 			dialog.setVisible(true);
 			if (dialog.isOK()) {
-				String filedName = getSelectedFiledName();
+				String fieldName = getSelectedFieldName();
 				String newElementName = createPanel.getCreatedName();
 				// request the export UI peer to change data
-				getExportUIPeer().createNewElement(filedName, newElementName);
+				getExportUIPeer().createNewElement(fieldName, newElementName);
 			}
 		} else {
 			getExportUIPeer().removeElement();

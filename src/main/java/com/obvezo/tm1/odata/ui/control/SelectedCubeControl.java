@@ -71,7 +71,7 @@ public class SelectedCubeControl extends AbstractPropertyControl implements Item
     @Override
     public void initControl(String propertyName, Properties props, PropertyControlContext controlContext) {
         super.initControl(propertyName, props, controlContext);
-        selectedCubeTextField = UIUtilities.createTextFiled(getResourceProvider(), "selected_cube");
+        selectedCubeTextField = UIUtilities.createTextField(getResourceProvider(), "selected_cube");
         selectedCubeTextField.setEditable(false);
         selectedCubeTextField.setText("");
         selectedCubeTextField.setMinimumSize(new Dimension(140, 30));

@@ -36,7 +36,7 @@ public class SelectedViewControl extends AbstractPropertyControl implements Item
     @Override
     public void initControl(String propertyName, Properties properties, PropertyControlContext controlContext) {
         super.initControl(propertyName, properties, controlContext);
-        selectedViewTextField = UIUtilities.createTextFiled(getResourceProvider(), "selected_view");
+        selectedViewTextField = UIUtilities.createTextField(getResourceProvider(), "selected_view");
         selectedViewTextField.setEditable(false);
         selectedViewTextField.setMinimumSize(new Dimension(100, 30));
         addComponent(selectedViewTextField, 0, 0, 1, 1, 1.0, 0.0,

@@ -59,11 +59,11 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 			super(id);
 
 			namespaceLabel = UIUtilities.createLabel(resourceProvider, "login_dialog.namespace");
-			namespaceTextField = UIUtilities.createTextFiled(resourceProvider, "login_dialog.namespace");
+			namespaceTextField = UIUtilities.createTextField(resourceProvider, "login_dialog.namespace");
 			namespaceLabel.setLabelFor(namespaceTextField);
 
 			userNameLabel = UIUtilities.createLabel(resourceProvider, "login_dialog.userName");
-			userNameTextField = UIUtilities.createTextFiled(resourceProvider, "login_dialog.userName");
+			userNameTextField = UIUtilities.createTextField(resourceProvider, "login_dialog.userName");
 			userNameLabel.setLabelFor(userNameTextField);
 			passwordLabel = UIUtilities.createLabel(resourceProvider, "login_dialog.password");
 			passwordField = UIUtilities.createPasswordField(resourceProvider, "login_dialog.password");
@@ -129,7 +129,7 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 			super(id);
 
 			credentialLabel = UIUtilities.createLabel(resourceProvider, "login_dialog.credentialName");
-			credentialTextField = UIUtilities.createTextFiled(resourceProvider, "login_dialog.credentialName");
+			credentialTextField = UIUtilities.createTextField(resourceProvider, "login_dialog.credentialName");
 			credentialLabel.setLabelFor(credentialTextField);
 
 			browseCredentialButton = (JButton) UIUtilities.createButton(resourceProvider, "login_dialog.credentialBrowse");

@@ -39,7 +39,7 @@ public class TM1CreatePanel extends DefaultControlPanel {
 		this.nameLabel = UIUtilities.createLabel(provider, CREATE_DIALOG_LABEL);
 		// Appends a colon to the localized text; the label and the field share one resource key.
 		nameLabel.setText(nameLabel.getText()+":");
-		this.nameTextField = UIUtilities.createTextFiled(provider, CREATE_DIALOG_LABEL);
+		this.nameTextField = UIUtilities.createTextField(provider, CREATE_DIALOG_LABEL);
 		this.nameLabel.setLabelFor(nameTextField);
 	}
 

@@ -67,7 +67,7 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 	 */
 	private void initComponents() {
 		findLabel = UIUtilities.createLabel(provider, KEY_FIND);
-		findText = UIUtilities.createTextFiled(provider, null);
+		findText = UIUtilities.createTextField(provider, null);
 		findText.setColumns(20);
 		findButton = (JButton) UIUtilities.createButton(provider, KEY_BUTTON);
 

@@ -8,7 +8,7 @@ import com.obvezo.framework.ui.swing.spi.ManagedUIElement;
 public class TM1MessagePanel implements ManagedPanel
 {
 	private ManagedPanelContext context;
-	private static final String WARNINT_TEXT = "warningText";
+	private static final String WARNING_TEXT = "warningText";
 
 	@Override
 	public void initManagedPanel(String panelID, Properties properties, ManagedPanelContext ctx)
@@ -22,7 +22,7 @@ public class TM1MessagePanel implements ManagedPanel
 	{
 		
 		// Both paths return null, so no element is supplied for warningText or any other id.
-		if(id.equals(WARNINT_TEXT)){
+		if(id.equals(WARNING_TEXT)){
 			return null;
 		}
 		

@@ -240,7 +240,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
         getSwingFeatureUI().setControlValue("fake_targets", new ArrayList<Structure>());
     }
     
-    protected String getSelectedFiledName() {
+    protected String getSelectedFieldName() {
         SourceFieldsBrowser sfb = getSourceFieldsBrowser();
         if (sfb != null) {
             String fieldName = (String)sfb.getFieldList().getSelectedValue();
@@ -255,7 +255,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
      */
     public void mapField() {
         FieldsToCubeControl mappingControl = getMappingControl();
-        String fieldName = getSelectedFiledName();
+        String fieldName = getSelectedFieldName();
         if (mappingControl != null && fieldName != null) {
             if (mappingControl.mapField(fieldName)) {
                 removeFromSourceFieldsList(fieldName);
