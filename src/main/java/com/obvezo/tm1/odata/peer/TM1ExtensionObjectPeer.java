@@ -239,7 +239,7 @@ public abstract class TM1ExtensionObjectPeer implements ExtensionObjectPeer,
 	 * "" on success, otherwise the localized message. Any Throwable counts as invalid rather than
 	 * propagating.
 	 */
-	public boolean isValidStoredCredential(Object stored_credential_name, Object namespace)
+	public boolean isValidStoredCredential(Object stored_credential_name, Object credential)
 	{
 		boolean bIsValid = true;
 	

@@ -59,8 +59,8 @@ public abstract class AbstractListControl extends AbstractPropertyControl implem
         List<String> names = new Vector();
         ListModel model = list.getModel();
         for (int i = 0; i < model.getSize(); i++) {
-            TM1Object mapping = (TM1Object) model.getElementAt(i);
-            String name = mapping.getName();
+            TM1Object object = (TM1Object) model.getElementAt(i);
+            String name = object.getName();
             names.add(name);
         }
         return names;

@@ -38,10 +38,10 @@ public abstract class AbstractPropertyControl implements PropertyControl {
     private DefaultControlPanel layoutPanel = new DefaultControlPanel("");
 
     @Override
-    public void initControl(String propertyName, Properties properties, PropertyControlContext _controlContext) {
+    public void initControl(String propertyName, Properties properties, PropertyControlContext controlContext) {
         this.propertyName = propertyName;
-        this.controlContext = _controlContext;
-        featureUI = (SwingFeatureUI)_controlContext.getExtensionObjectUI();
+        this.controlContext = controlContext;
+        featureUI = (SwingFeatureUI)controlContext.getExtensionObjectUI();
     }
 
     @Override
@@ -55,8 +55,8 @@ public abstract class AbstractPropertyControl implements PropertyControl {
     }
 
     @Override
-    public void setControlEnabled(boolean e) {
-        this.enabled = e;
+    public void setControlEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -67,9 +67,9 @@ public abstract class AbstractPropertyControl implements PropertyControl {
         return layoutPanel;
     }
 
-    protected void addComponent(JComponent component, int row, int col, int width, int height, double ipadx,
-        double ipady, int fill, int anchor, Insets insets) {
-        layoutPanel.addComponent(component, row, col, width, height, ipadx, ipady, fill, anchor, insets);
+    protected void addComponent(JComponent component, int row, int col, int width, int height, double weightX,
+        double weightY, int fill, int anchor, Insets insets) {
+        layoutPanel.addComponent(component, row, col, width, height, weightX, weightY, fill, anchor, insets);
     }
 
     protected SwingResourceProvider getResourceProvider() {

@@ -219,8 +219,8 @@ public class FieldsToCubeControl  extends AbstractPropertyControl {
 						{
 							isNew = true;
 						}
-						Structure dimensionMapping = StructureHelper.createElementStructure(fieldName, elementName, isNew);
-						elements.add(dimensionMapping);
+						Structure elementMapping = StructureHelper.createElementStructure(fieldName, elementName, isNew);
+						elements.add(elementMapping);
 					}
 				}
 				break;

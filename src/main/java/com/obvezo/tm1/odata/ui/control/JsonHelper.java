@@ -229,12 +229,12 @@ public class JsonHelper {
 
         try {
             if (retrievedElements != null && !retrievedElements.isEmpty()) {
-                JsonNode jDimensions = mapper.readTree(retrievedElements);
+                JsonNode jElements = mapper.readTree(retrievedElements);
 
-                Iterator<JsonNode> itDimension = jDimensions.get(KEY_VALUE).elements();
-                while (itDimension.hasNext()) {
-                    JsonNode jDimension = itDimension.next();
-                    elements.add(TM1Object.newObject(Type.MEASURE_ELEMENT, jDimension.get(KEY_NAME).textValue()));
+                Iterator<JsonNode> itElement = jElements.get(KEY_VALUE).elements();
+                while (itElement.hasNext()) {
+                    JsonNode jElement = itElement.next();
+                    elements.add(TM1Object.newObject(Type.MEASURE_ELEMENT, jElement.get(KEY_NAME).textValue()));
                 }
             }
         } catch (IOException e) {

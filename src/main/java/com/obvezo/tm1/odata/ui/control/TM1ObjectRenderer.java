@@ -78,9 +78,9 @@ public class TM1ObjectRenderer extends DefaultTreeCellRenderer implements
     }
 
     @Override
-    public Component getListCellRendererComponent(JList field, Object object, int index, boolean isSelected, boolean cellHasFocus) {
+    public Component getListCellRendererComponent(JList list, Object object, int index, boolean isSelected, boolean cellHasFocus) {
         // The delegate builds the cell first so its selection colours and font are kept.
-        Component cell = listCellRenderer.getListCellRendererComponent(field, object, index, isSelected, cellHasFocus);
+        Component cell = listCellRenderer.getListCellRendererComponent(list, object, index, isSelected, cellHasFocus);
         // Only JLabel cells showing a TM1Object are changed; anything else is returned as the
         // delegate made it.
         if (object != null && object instanceof TM1Object && cell instanceof JLabel) {

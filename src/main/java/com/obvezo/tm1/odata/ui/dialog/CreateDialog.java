@@ -47,13 +47,13 @@ public class CreateDialog extends JDialog implements ActionListener
 	 * @param parent Frame
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public CreateDialog(Frame parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
+			SwingResourceProvider resourceProvider, String resourceKey) {
 		// Modal, so setVisible(true) blocks the caller until OK, Cancel or Escape hides the
 		// dialog; the title is looked up as a resource key.
-		super(parent, resourceProvider.getString(s), true);
+		super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.subPanel = subPanel;
        this.bOK = false;
@@ -77,11 +77,11 @@ public class CreateDialog extends JDialog implements ActionListener
 	 * @param parent Dialog
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public CreateDialog(Dialog parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
-       super(parent, resourceProvider.getString(s), true);
+			SwingResourceProvider resourceProvider, String resourceKey) {
+       super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.subPanel = subPanel;
        this.bOK = false;

@@ -46,13 +46,13 @@ public class OptionDialog extends JDialog implements ActionListener, HelpControl
 	 * @param parent Frame
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public OptionDialog(Frame parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
+			SwingResourceProvider resourceProvider, String resourceKey) {
        // Modal, so setVisible(true) blocks until the dialog is hidden; the title is looked up as a
        // resource key.
-       super(parent, resourceProvider.getString(s), true);
+       super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.bOK = false;
        this.subPanel = subPanel;
@@ -76,11 +76,11 @@ public class OptionDialog extends JDialog implements ActionListener, HelpControl
 	 * @param parent Dialog
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public OptionDialog(Dialog parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
-       super(parent, resourceProvider.getString(s), true);
+			SwingResourceProvider resourceProvider, String resourceKey) {
+       super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.bOK = false;
        this.subPanel = subPanel;

@@ -52,13 +52,13 @@ public class SliceDialog extends JDialog implements ActionListener, TreeSelectio
 	 * @param parent Frame
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public SliceDialog(Frame parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
+			SwingResourceProvider resourceProvider, String resourceKey) {
        // Modal, so setVisible(true) blocks until the dialog is hidden; the title is looked up as a
        // resource key.
-       super(parent, resourceProvider.getString(s), true);
+       super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.subPanel = subPanel;
        this.bOK = false;
@@ -80,11 +80,11 @@ public class SliceDialog extends JDialog implements ActionListener, TreeSelectio
 	 * @param parent Dialog
 	 * @param subPanel panel shown above the buttons
 	 * @param resourceProvider SwingResourceProvider
-	 * @param s resource key of the dialog title
+	 * @param resourceKey resource key of the dialog title
 	 */
 	public SliceDialog(Dialog parent, DefaultControlPanel subPanel,
-			SwingResourceProvider resourceProvider, String s) {
-       super(parent, resourceProvider.getString(s), true);
+			SwingResourceProvider resourceProvider, String resourceKey) {
+       super(parent, resourceProvider.getString(resourceKey), true);
        provider = resourceProvider;
        this.subPanel = subPanel;
        this.bOK = false;

@@ -34,7 +34,7 @@ import javax.swing.tree.TreeSelectionModel;
 public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionListener {
 	private static final String KEY_ELEMENTS = "elements";
 	private static final String KEY_FIND = "slice.dialogfind";
-	private static final String KEY_BUTTON = "slice.dialogfindnext";
+	private static final String KEY_FIND_NEXT = "slice.dialogfindnext";
 	private SwingResourceProvider provider;
 	private TM1UserInterfacePeer peer;
 	private SwingFeatureUI swingFeatureUI;
@@ -69,7 +69,7 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 		findLabel = UIUtilities.createLabel(provider, KEY_FIND);
 		findText = UIUtilities.createTextField(provider, null);
 		findText.setColumns(20);
-		findButton = (JButton) UIUtilities.createButton(provider, KEY_BUTTON);
+		findButton = (JButton) UIUtilities.createButton(provider, KEY_FIND_NEXT);
 
 		findButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -86,9 +86,9 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 					if (currentIndex == childCount) {
 						currentIndex = 0;
 					}
-					DefaultMutableTreeNode c = (DefaultMutableTreeNode) root.getChildAt(currentIndex);
+					DefaultMutableTreeNode child = (DefaultMutableTreeNode) root.getChildAt(currentIndex);
 					currentIndex++;
-					TM1Object elementObj = (TM1Object) c.getUserObject();
+					TM1Object elementObj = (TM1Object) child.getUserObject();
 					// Case-insensitive substring match on the element name. If no child matches,
 					// the selection is left unchanged.
 					if (elementObj.getName().toLowerCase().contains(findText.getText().toLowerCase())) {

@@ -37,7 +37,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
         if (!super.handleRefresh()) {
             return false;
         }
-        refreshCubeDimensions_i();
+        refreshCubeDimensions();
         return true;
     }
 
@@ -61,7 +61,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
                 if (propertyName.equals(getPeerConst("json_retrieved_cubes"))) {
 
                 } else if (propertyName.equals(getPeerConst("selected_cube"))) {
-                    refreshCubeDimensions_i();
+                    refreshCubeDimensions();
                 } else if (propertyName.equals(getPeerConst("selected_measure_dimension"))) {
                     // The measure change is queued to run after this event finishes dispatching,
                     // because it resets the mapping controls.
@@ -103,7 +103,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
      * The interactor is only queried when a cube is selected, and it receives all control values.
      * With no cube selected, the dimension list is set to "".
      */
-    private void refreshCubeDimensions_i() {
+    private void refreshCubeDimensions() {
         String selectedCube = (String) getSwingFeatureUI().getControlValue(getPeerConst("selected_cube"));
         Properties uiProps = getSwingFeatureUI().getControlValues();
 
@@ -134,14 +134,14 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
         getSwingFeatureUI().setControlValue(getPeerConst("fields_to_cube"), emptyFieldToCube);
 
         Properties uiProps = getSwingFeatureUI().getControlValues();
-        String measure_dimension =
+        String measureDimension =
                 (String) getSwingFeatureUI().getControlValue(getPeerConst("selected_measure_dimension"));
 
         // Stays "" when no measure dimension is chosen, so the element list is cleared without
         // calling the interactor.
         String dimensionElements = "";
-        if (measure_dimension != null && !measure_dimension.isEmpty()) {
-            dimensionElements = getInteractor().listDimensionElements(uiProps, measure_dimension);
+        if (measureDimension != null && !measureDimension.isEmpty()) {
+            dimensionElements = getInteractor().listDimensionElements(uiProps, measureDimension);
         }
         getSwingFeatureUI().setControlValue("json_retrieved_measure_elements", dimensionElements);
     }

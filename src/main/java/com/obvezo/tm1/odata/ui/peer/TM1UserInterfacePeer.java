@@ -394,10 +394,10 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
                 break;
             case emptyUrl:
                 // The warning dialog has an empty title.
-                final String msg_empty_url = getSwingResourceProvider().getLabel(EMPTY_URL);
+                final String emptyUrlMessage = getSwingResourceProvider().getLabel(EMPTY_URL);
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        JOptionPane.showOptionDialog(getTopLevelAncestor(), msg_empty_url, "", JOptionPane.DEFAULT_OPTION,
+                        JOptionPane.showOptionDialog(getTopLevelAncestor(), emptyUrlMessage, "", JOptionPane.DEFAULT_OPTION,
                                 JOptionPane.WARNING_MESSAGE, null, null, null);
                     }
                 });
