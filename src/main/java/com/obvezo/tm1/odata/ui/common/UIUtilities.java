@@ -64,7 +64,7 @@ public class UIUtilities {
 	
 	public static AbstractButton createRadioButton(SwingResourceProvider resourceProvider, String resourceKey){
 		AbstractButton radioButton = new JRadioButton(resourceProvider.getLabel(resourceKey));
-		radioButton = (AbstractButton)addAccessKey(radioButton, resourceProvider, resourceKey);		
+		radioButton = addAccessKey(radioButton, resourceProvider, resourceKey);		
 		addTooltip(radioButton, resourceProvider, resourceKey);
 		addDescription(radioButton, resourceProvider, resourceKey);
 		return radioButton;

@@ -212,7 +212,7 @@ public class CreateDialog extends JDialog implements ActionListener
 			// The cast below requires the framework UI support to be a FrameworkSwingSupportImpl,
 			// otherwise it throws ClassCastException.
 			String id = context.getExtensionObjectUI().getExtensionObject().getExtensionID();
-			((FrameworkSwingSupportImpl)(Object)context.getUISession().getFrameworkUISupport()).doHelp(id, HELP_LINK);
+			((FrameworkSwingSupportImpl)context.getUISession().getFrameworkUISupport()).doHelp(id, HELP_LINK);
 		}
     }
 

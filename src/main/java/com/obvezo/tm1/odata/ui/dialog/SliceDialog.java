@@ -212,7 +212,7 @@ public class SliceDialog extends JDialog implements ActionListener, TreeSelectio
     	// a FrameworkSwingSupportImpl or throws ClassCastException.
     	if (context != null) {
 			String id = context.getExtensionObjectUI().getExtensionObject().getExtensionID();
-			((FrameworkSwingSupportImpl)(Object)context.getUISession().getFrameworkUISupport()).doHelp(id, HELP_LINK);
+			((FrameworkSwingSupportImpl)context.getUISession().getFrameworkUISupport()).doHelp(id, HELP_LINK);
 		}
     }
 
@@ -248,7 +248,7 @@ public class SliceDialog extends JDialog implements ActionListener, TreeSelectio
 				TM1Object obj=(TM1Object)node.getUserObject();
 				// Only a childless ELEMENT enables OK; MEASURE_ELEMENT and NEW_MEASURE_ELEMENT
 				// leaves, and elements with children, disable it.
-				if(childCount==0 && obj.getType().equals(com.obvezo.tm1.odata.ui.common.TM1Object.Type.ELEMENT)){
+				if(childCount==0 && obj.getType().equals(TM1Object.Type.ELEMENT)){
 					okButton.setEnabled(true);
 				}else{
 					okButton.setEnabled(false);

@@ -474,7 +474,7 @@ public abstract class TM1UserInterfacePeer implements ExtensionObjectSwingUIPeer
      */
     private FrameworkSwingSupportImpl getFrameworkSupport() {
         // Throws ClassCastException at runtime if the session supplies a different support type.
-        return (FrameworkSwingSupportImpl) (Object) uiContext.getUISession().getFrameworkUISupport();
+        return (FrameworkSwingSupportImpl) uiContext.getUISession().getFrameworkUISupport();
     }
 
     private boolean retrieveCubeViews() {
