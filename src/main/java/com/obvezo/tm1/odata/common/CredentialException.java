@@ -26,7 +26,6 @@ public class CredentialException extends Exception {
     @Override
     public String getLocalizedMessage() {
         String format = provider.getString(getMessage());
-        String message = String.format(format, credentialName);
-        return message;
+        return String.format(format, credentialName);
     }
 }

@@ -229,8 +229,7 @@ public class TM1Interactor implements InteractorListener {
     }
 
     public synchronized String listServers(Properties properties) {
-        String servers = request(REQ_LIST_SERVERS, properties, "");
-        return servers;
+        return request(REQ_LIST_SERVERS, properties, "");
     }
 
     public synchronized boolean needNamespace(Properties properties) {
@@ -254,23 +253,19 @@ public class TM1Interactor implements InteractorListener {
     }
 
     public synchronized String listCubeViews(Properties properties) {
-        String response = request(REQ_LIST_CUBE_VIEWS, properties, "");
-        return response;
+        return request(REQ_LIST_CUBE_VIEWS, properties, "");
     }
 
     public synchronized String listViewDimensions(Properties properties) {
-        String response = request(REQ_LIST_VIEW_DIMENSIONS, properties, "");
-        return response;
+        return request(REQ_LIST_VIEW_DIMENSIONS, properties, "");
     }
 
     public synchronized String listCubeDimensions(Properties properties) {
-        String response = request(REQ_LIST_CUBE_DIMENSIONS, properties, "");
-        return response;
+        return request(REQ_LIST_CUBE_DIMENSIONS, properties, "");
     }
 
     public synchronized String listDimensionElements(Properties properties, String dimensionName) {
-        String response = request(REQ_LIST_DIM_ELEMENTS, properties, dimensionName);
-        return response;
+        return request(REQ_LIST_DIM_ELEMENTS, properties, dimensionName);
     }
 
     public synchronized String getDataModel(Properties properties) throws PaswDataModelException {

@@ -184,8 +184,6 @@ public class JsonHelper {
     public static List<DataModelOperation> toDataModelOperations(String dataModel) {
         List<DataModelOperation> operations = new ArrayList<DataModelOperation>();
         try {
-        	// This local mapper hides the shared static one.
-        	ObjectMapper mapper = new ObjectMapper();
         	JsonNode jNode = mapper.readTree(dataModel);
         	
         	for (Iterator<JsonNode> itField = jNode.elements(); itField.hasNext();){

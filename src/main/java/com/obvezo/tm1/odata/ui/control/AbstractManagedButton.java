@@ -104,8 +104,7 @@ public abstract class AbstractManagedButton extends AbstractManagedUIElement imp
         // Returns null when the fields_to_cube control is not a FieldsToCubeControl.
         PropertyControl propertyControl = getSwingFeatureUI().getPropertyControl(getPeerConst("fields_to_cube"));
         if (propertyControl instanceof FieldsToCubeControl) {
-            FieldsToCubeControl mappingControl = (FieldsToCubeControl) propertyControl;
-            return mappingControl.getTree();
+            return ((FieldsToCubeControl) propertyControl).getTree();
         }
         return null;
     }

@@ -74,8 +74,7 @@ public abstract class AbstractTreeControl extends AbstractStringControl implemen
     }
 
     public boolean hasSelection() {
-        int cnt = tree.getSelectionCount();
-        return (cnt > 0);
+        return tree.getSelectionCount() > 0;
     }
 
     public boolean canTransfer(List<Object> data) {

@@ -183,8 +183,7 @@ public class FieldsToCubeControl  extends AbstractPropertyControl {
 		// values handed to newStructureProperty.
 		values.add(getDimensionsMapping(measureName));
 		values.add(getElementsMapping(measureName));
-		Structure newStructure = PropertyHelper.newStructureProperty(getPropertyDescriptor(), values);
-		return newStructure;
+		return PropertyHelper.newStructureProperty(getPropertyDescriptor(), values);
 	}
 	
 	/**
@@ -342,8 +341,7 @@ public class FieldsToCubeControl  extends AbstractPropertyControl {
 	private SourceFieldsBrowser getSourceFieldsBrowser(){
 		UIElement element = getSwingFeatureUI().getControlManager().getUIElement("fieldsBrowser");
 		if(element instanceof SourceFieldsBrowser){
-			SourceFieldsBrowser sfb = (SourceFieldsBrowser) element;
-			return sfb;
+			return (SourceFieldsBrowser) element;
 		}
 		return null;
 	}

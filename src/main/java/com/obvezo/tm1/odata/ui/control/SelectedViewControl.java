@@ -51,9 +51,7 @@ public class SelectedViewControl extends AbstractPropertyControl implements Item
         	cubeName.length() == 0 || viewName.length() == 0)
         	return null;
         
-        Structure selectedCubeView = StructureHelper.createCubeView(cubeName, viewName);
-        
-        return selectedCubeView;
+        return StructureHelper.createCubeView(cubeName, viewName);
     }
 
     @Override

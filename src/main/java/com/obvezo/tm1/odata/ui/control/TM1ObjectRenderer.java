@@ -130,7 +130,6 @@ public class TM1ObjectRenderer extends DefaultTreeCellRenderer implements
 
         default:
         }
-        ImageIcon icon = UIUtilities.createIcon(provider, path);
-        return icon;
+        return UIUtilities.createIcon(provider, path);
     }
 }

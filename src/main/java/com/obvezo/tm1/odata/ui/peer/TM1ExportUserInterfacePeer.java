@@ -71,8 +71,6 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
                         }
                     });
                 } else if (propertyName.equals(getPeerConst("fields_to_cube"))) {
-                    Structure controlValue =
-                            (Structure) getSwingFeatureUI().getControlValue(getPeerConst("fields_to_cube"));
                 }
                 break;
 
@@ -157,8 +155,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
     private FieldsToCubeControl getMappingControl() {
         PropertyControl propertyControl = swingUI.getPropertyControl(getPeerConst("fields_to_cube"));
         if (propertyControl instanceof FieldsToCubeControl) {
-            FieldsToCubeControl mappingControl = (FieldsToCubeControl)propertyControl;
-            return mappingControl;
+            return (FieldsToCubeControl)propertyControl;
         }
         return null;
     }
@@ -243,8 +240,7 @@ public class TM1ExportUserInterfacePeer extends TM1UserInterfacePeer {
     protected String getSelectedFieldName() {
         SourceFieldsBrowser sfb = getSourceFieldsBrowser();
         if (sfb != null) {
-            String fieldName = (String)sfb.getFieldList().getSelectedValue();
-            return fieldName;
+            return (String)sfb.getFieldList().getSelectedValue();
         }        
         return null;
     }
