@@ -118,7 +118,7 @@ public class FieldsToCubeControl  extends AbstractPropertyControl {
 				1.0, 
 				GridBagConstraints.BOTH, 
 				GridBagConstraints.FIRST_LINE_START, 
-				new Insets(0, 0, 0, 0));
+				zeroInsets);
 		
 		caption = UIUtilities.createLabel(getResourceProvider(), CAPTION);
 		caption.setBorder(BorderFactory.createLineBorder(Color.BLACK));

@@ -9,7 +9,6 @@ import com.obvezo.tm1.odata.ui.common.UIUtilities;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
-import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class SelectedCubeControl extends AbstractPropertyControl implements Item
         selectedCubeTextField.setText("");
         selectedCubeTextField.setMinimumSize(new Dimension(140, 30));
         addComponent(selectedCubeTextField, 0, 0, 1, 1, 1.0, 0.0,
-                GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(0, 0, 0, 0));
+                GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, zeroInsets);
     }
 
     @Override

@@ -4,7 +4,6 @@ import com.obvezo.framework.common.core.Properties;
 import com.obvezo.framework.ui.swing.PropertyControlContext;
 
 import java.awt.GridBagConstraints;
-import java.awt.Insets;
 import java.net.URL;
 
 import javax.swing.JComponent;
@@ -59,7 +58,7 @@ public class StaticLabel extends AbstractPropertyControl {
         // Add label into layout
         addComponent(label, 0, 0, 1, 1, 1.0, 1.0,
             GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START,
-            new Insets(0, 0, 0, 0));
+            zeroInsets);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.obvezo.tm1.odata.ui.common.UIUtilities;
 import com.obvezo.ui.swing.control.DefaultControlPanel;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -73,13 +74,13 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 			// row, being last, leaves it unchanged.
 			int row = 0;
 
-			addComponent(namespaceLabel, row, 0, 1, 1, 0.0D, 0.0D, 0, 21, getDefaultInsets());
-			addComponent(namespaceTextField, row++, 1, 2, 1, 1.0D, 0.0D, 1, 10, getDefaultInsets());
+			addComponent(namespaceLabel, row, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, getDefaultInsets());
+			addComponent(namespaceTextField, row++, 1, 2, 1, 1.0, 0.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getDefaultInsets());
 
-			addComponent(userNameLabel, row, 0, 1, 1, 0.0D, 0.0D, 0, 21, getDefaultInsets());
-			addComponent(userNameTextField, row++, 1, 2, 1, 1.0D, 1.0D, 1, 10, getDefaultInsets());
-			addComponent(passwordLabel, row, 0, 1, 1, 0.0D, 0.0D, 0, 21, getDefaultInsets());
-			addComponent(passwordField, row, 1, 2, 1, 1.0D, 1.0D, 1, 10, getDefaultInsets());
+			addComponent(userNameLabel, row, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, getDefaultInsets());
+			addComponent(userNameTextField, row++, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getDefaultInsets());
+			addComponent(passwordLabel, row, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, getDefaultInsets());
+			addComponent(passwordField, row, 1, 2, 1, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getDefaultInsets());
 		}
 
 		String getNamespace() {
@@ -137,9 +138,9 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 
 			int row = 0;
 
-			addComponent(credentialLabel, row, 0, 1, 1, 0.0D, 0.0D, 0, 21, getDefaultInsets());
-			addComponent(credentialTextField, row, 1, 1, 1, 1.0D, 1.0D, 1, 10, getDefaultInsets());
-			addComponent(browseCredentialButton, row++, 2, 1, 1, 0.0D, 0.0D, 0, 22, getDefaultInsets());
+			addComponent(credentialLabel, row, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, getDefaultInsets());
+			addComponent(credentialTextField, row, 1, 1, 1, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getDefaultInsets());
+			addComponent(browseCredentialButton, row++, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_END, getDefaultInsets());
 		}
 
 		public void setStoredCredentialName(String credential) {
@@ -196,10 +197,10 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 		inputCredentialPanel = new InputCredentialPanel("");
 		storedCredentialPanel = new StoredCredentialPanel("");
 
-		addComponent(inputCredentialButton, 0, 0, 1, 1, 0.0D, 0.0D, 0, 21, getDefaultInsets());
-		addComponent(storedCredentialButton, 0, 1, 1, 1, 1.0D, 0.0D, 1, 10, getDefaultInsets());
-		addComponent(inputCredentialPanel, 1, 0, 4, 1, 0.0D, 0.0D, 1, 21, getDefaultInsets());
-		addComponent(storedCredentialPanel, 2, 0, 4, 1, 0.0D, 0.0D, 1, 21, getDefaultInsets());
+		addComponent(inputCredentialButton, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, getDefaultInsets());
+		addComponent(storedCredentialButton, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getDefaultInsets());
+		addComponent(inputCredentialPanel, 1, 0, 4, 1, 0.0, 0.0, GridBagConstraints.BOTH, GridBagConstraints.LINE_START, getDefaultInsets());
+		addComponent(storedCredentialPanel, 2, 0, 4, 1, 0.0, 0.0, GridBagConstraints.BOTH, GridBagConstraints.LINE_START, getDefaultInsets());
 
 		setPreferredSize(new Dimension(500, 250));
 	}
@@ -267,9 +268,9 @@ public class TM1ConnectionPanel extends DefaultControlPanel implements ItemListe
 	 * item listener of radio buttons
 	 */
 	public void itemStateChanged(ItemEvent e) {
-		// 1 is ItemEvent.SELECTED. Deselection events are ignored because the newly selected
-		// button's own event already swaps the panels.
-		if (1 == e.getStateChange()) {// selected
+		// Deselection events are ignored because the newly selected button's own event already
+		// swaps the panels.
+		if (ItemEvent.SELECTED == e.getStateChange()) {
 			Object item = e.getItem();
 			if (item.equals(inputCredentialButton)) { // select input credentials
 				inputCredentialPanel.setVisible(true);

@@ -6,6 +6,7 @@ import com.obvezo.tm1.odata.ui.common.UIUtilities;
 import com.obvezo.ui.swing.control.DefaultControlPanel;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.JLabel;
@@ -47,8 +48,8 @@ public class TM1CreatePanel extends DefaultControlPanel {
 	 * Adds components in panel.
 	 */
 	private void addComponents() {
-		addComponent(nameLabel, 0, 0, 1, 1, 0.0D, 0.0D, 0, 21, new Insets(2, 20, 2, 4));
-		addComponent(nameTextField, 0, 1, 3, 1, 2.0D, 1.0D, 2, 10, new Insets(2, 4, 2, 20));
+		addComponent(nameLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, new Insets(2, 20, 2, 4));
+		addComponent(nameTextField, 0, 1, 3, 1, 2.0, 1.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, new Insets(2, 4, 2, 20));
 
 		this.setPreferredSize(new Dimension(500, 200));
 	}

@@ -10,6 +10,7 @@ import com.obvezo.ui.swing.common.SwingFeatureUI;
 import com.obvezo.ui.swing.control.DefaultControlPanel;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -125,10 +126,10 @@ public class TM1LeafPanel extends DefaultControlPanel implements TreeSelectionLi
 	 * Adds components in panel.
 	 */
 	private void addComponents() {
-		addComponent(findLabel, 0, 0, 1, 1, 0.0D, 0.0D, 0, 21, new Insets(20, 10, 0, 2));
-		addComponent(findText, 0, 1, 1, 1, 1.0D, 0.0D, 2, 21, new Insets(20, 2, 0, 2));
-		addComponent(findButton, 0, 2, 1, 1, 0.0D, 0.0D, 0, 21, new Insets(20, 2, 0, 10));
-		addComponent(scrollPane, 1, 0, 3, 1, 1.0D, 1.0D, 1, 21, new Insets(4, 10, 20, 10));
+		addComponent(findLabel, 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, new Insets(20, 10, 0, 2));
+		addComponent(findText, 0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.HORIZONTAL, GridBagConstraints.LINE_START, new Insets(20, 2, 0, 2));
+		addComponent(findButton, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NONE, GridBagConstraints.LINE_START, new Insets(20, 2, 0, 10));
+		addComponent(scrollPane, 1, 0, 3, 1, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.LINE_START, new Insets(4, 10, 20, 10));
 	}
 
 	/**
